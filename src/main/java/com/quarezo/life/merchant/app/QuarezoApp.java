@@ -32,6 +32,10 @@ public class QuarezoApp extends Application {
     public static final String API_BASE_URL = "https://www.merchant.example";
     public static final String WS_URL = "wss://www.merchant.example/ws";
 
+    /** 服务器地址：系统属性 quarezo.api.url / quarezo.ws.url 可覆盖默认值（如指向本机的 stub 后端） */
+    public static String apiBaseUrl() { return System.getProperty("quarezo.api.url", API_BASE_URL); }
+    public static String wsUrl() { return System.getProperty("quarezo.ws.url", WS_URL); }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -41,7 +45,7 @@ public class QuarezoApp extends Application {
         installCrashHandler();
 
         // ApiService must be initialised before its stored token and merchant id are read below.
-        ApiService.getInstance().init(this, API_BASE_URL);
+        ApiService.getInstance().init(this, apiBaseUrl());
 
         // 恢复 token
         String savedToken = ApiService.getInstance().getToken();

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.quarezo.life.merchant.R;
+import com.quarezo.life.merchant.app.QuarezoApp;
 import com.quarezo.life.merchant.network.ApiService;
 import com.quarezo.life.merchant.util.TokenManager;
 
@@ -41,7 +42,7 @@ public class HmsPushService extends HmsMessageService {
             // The shared client is initialised only when it holds no token, so a process started
             // by a push alone can still make requests, and an instance that already has a token is
             // left as it is.
-            ApiService.getInstance().init(getApplicationContext(), "https://www.merchant-platform.example");
+            ApiService.getInstance().init(getApplicationContext(), QuarezoApp.apiBaseUrl());
         }
     }
 

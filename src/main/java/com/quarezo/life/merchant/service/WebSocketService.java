@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.quarezo.life.merchant.R;
+import com.quarezo.life.merchant.app.QuarezoApp;
 import com.quarezo.life.merchant.network.WebSocketClient;
 import com.quarezo.life.merchant.ui.MainActivity;
 import com.quarezo.life.merchant.ui.message.ChatActivity;
@@ -191,7 +192,7 @@ public class WebSocketService extends Service {
                 Log.e(TAG, "WebSocket 错误: " + error);
             }
         });
-        wsClient.connect("wss://www.merchant-platform.example/ws", merchantId, token);
+        wsClient.connect(QuarezoApp.wsUrl(), merchantId, token);
     }
 
     /**
