@@ -35,7 +35,7 @@ gen = os.path.join(build, 'res-gen')
 shutil.rmtree(gen, ignore_errors=True)
 os.makedirs(os.path.join(gen, 'values'))
 lines = []
-for kind, body in re.findall(r'class (\w+) \{(.*?)\n  \}', open(r_java, encoding='utf-8').read(), re.S):
+for kind, body in re.findall(r'static final class (\w+) \{(.*?)\n  \}', open(r_java, encoding='utf-8').read(), re.S):
     names = {n.replace('.', '_'): n for n in defined.get(kind, ())}
     for field, number in re.findall(r'int (\w+) = (\d+);', body):
         if kind == 'id':
