@@ -134,6 +134,11 @@ public class MerchantBackend {
                 "description", "微信充值 " + orderNo));
     }
 
+    /** 商家登记的推送 token（回给应用的商家信息里不带它，供测试查看） */
+    public synchronized String pushToken(String merchantId) {
+        return merchantOrFail(merchantId).optString("hmsPushToken", null);
+    }
+
     synchronized boolean joinable(String merchantId, String token) {
         return merchantId != null && merchantId.equals(tokens.get(bearer(token)));
     }

@@ -158,7 +158,7 @@ public class WebSocketService extends Service {
         if (wsClient != null) {
             // The old client is closed before it is replaced, so repeated start commands never
             // leave two live connections.
-            wsClient.disconnect();
+            wsClient.stop();
         }
 
         wsClient = new WebSocketClient();
@@ -443,7 +443,7 @@ public class WebSocketService extends Service {
         Log.i(TAG, "WebSocketService 销毁");
         // Clearing the static field makes isWsConnected return false once the service is gone.
         if (wsClient != null) {
-            wsClient.disconnect();
+            wsClient.stop();
             wsClient = null;
         }
         super.onDestroy();
