@@ -49,7 +49,7 @@ public class EvaluationListActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("merchant_pref", MODE_PRIVATE);   // TokenManager 存放 merchantId 的文件
         merchantId = prefs.getString("merchantId", "");
 
         tvTotalCount = findViewById(R.id.tv_total_count);
