@@ -299,7 +299,7 @@ public class MerchantBackend {
             self(r.w[0]);
             JSONObject t = todayStats();
             double income = 0;
-            for (JSONObject x : filter(mine("transactions"), "type", "income")) income += x.optDouble("amount");
+            for (JSONObject x : filter(mine("transactions"), "type", "order")) income += x.optDouble("amount");
             return ok().put("wallet", obj("merchantId", mid, "balance", balance(), "todayIncome", t.get("todayIncome"),
                     "todayOrders", t.get("todayOrders"), "totalIncome", money(income)));
         }
@@ -470,7 +470,8 @@ public class MerchantBackend {
         JSONObject o = step(own("orders", "orderId", id), to, from != null ? from : ORDER_FROM.get(to));
         if (reason != null && !reason.isEmpty()) o.put("cancelReason", reason);
         if ("completed".equals(to)) {
-            add("transactions", obj("type", "income", "amount", o.get("amount"), "description", "订单收入 " + id, "orderId", id));
+            // 流水类型 order：钱包/交易记录把它显示为“订单收入”
+            add("transactions", obj("type", "order", "amount", o.get("amount"), "description", "订单收入 " + id, "orderId", id));
         }
         ws.push(mid, obj("type", "order_update", "orderId", id, "status", to, "order", o));
         return ok().put("order", detail(o));
