@@ -113,11 +113,11 @@ public class AppointmentListActivity extends AppCompatActivity {
     }
 
     /**
-     * merchantId comes from the "user" preferences and is an empty string when absent. The spinner
+     * merchantId comes from the "merchant_pref" preferences and is an empty string when absent. The spinner
      * is turned on here and turned off in both callbacks.
      */
     private void loadData() {
-        String merchantId = getSharedPreferences("user", MODE_PRIVATE).getString("merchantId", "");
+        String merchantId = getSharedPreferences("merchant_pref", MODE_PRIVATE).getString("merchantId", "");
         swipeRefresh.setRefreshing(true);
 
         ApiService.getInstance().getAppointments(merchantId, currentStatus, currentPage, new ApiService.ApiArrayCallback() {

@@ -83,7 +83,7 @@ public class BusinessHoursActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        String merchantId = getSharedPreferences("user", MODE_PRIVATE).getString("merchantId", "");
+        String merchantId = getSharedPreferences("merchant_pref", MODE_PRIVATE).getString("merchantId", "");
         ApiService.getInstance().getBusinessHours(merchantId, new ApiService.ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -154,7 +154,7 @@ public class BusinessHoursActivity extends AppCompatActivity {
             hours.put(day);
         }
 
-        String merchantId = getSharedPreferences("user", MODE_PRIVATE).getString("merchantId", "");
+        String merchantId = getSharedPreferences("merchant_pref", MODE_PRIVATE).getString("merchantId", "");
         ApiService.getInstance().setBusinessHours(merchantId, hours, new ApiService.ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {

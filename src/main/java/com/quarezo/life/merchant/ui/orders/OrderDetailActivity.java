@@ -90,7 +90,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         // 拨号
         phoneText.setOnClickListener(v -> {
-            String phone = phoneText.getText().toString().trim();
+            String phone = phoneText.getText().toString().replace("电话：", "").trim();
             if (!phone.isEmpty()) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phone));
@@ -100,7 +100,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         // 导航
         addressText.setOnClickListener(v -> {
-            String addr = addressText.getText().toString().trim();
+            String addr = addressText.getText().toString().replace("地址：", "").trim();
             if (!addr.isEmpty()) {
                 Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(addr));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
