@@ -278,8 +278,8 @@ public class MerchantBackend {
         if (r.is("PUT /api/merchant/quotation-items/*")) return ok().put("data", edit("quotationItems", r.w[0], r.body));
         if (r.is("DELETE /api/merchant/quotation-items/*")) return ok().put("data", remove("quotationItems", r.w[0]));
 
-        // 统计（StatsActivity 传 "stats/income" 等，拼出 /stats/stats/income，两种都认）
-        if (r.is("GET /api/merchant/*/stats/*") || r.is("GET /api/merchant/*/stats/stats/*")) {
+        // 统计
+        if (r.is("GET /api/merchant/*/stats/*")) {
             self(r.w[0]);
             return stats(r.w[1], r.q.containsKey("days") ? Integer.parseInt(r.q("days")) : 7);
         }

@@ -78,7 +78,7 @@ public class StatsActivity extends AppCompatActivity {
         });
 
         // 收入统计
-        ApiService.getInstance().getStatsDetail(merchantId, "stats/income",
+        ApiService.getInstance().getStatsDetail(merchantId, "income",
             new ApiService.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
@@ -102,7 +102,7 @@ public class StatsActivity extends AppCompatActivity {
             });
 
         // 订单统计
-        ApiService.getInstance().getStatsDetail(merchantId, "stats/orders",
+        ApiService.getInstance().getStatsDetail(merchantId, "orders",
             new ApiService.ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
