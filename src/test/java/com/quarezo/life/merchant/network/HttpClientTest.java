@@ -49,6 +49,7 @@ public class HttpClientTest {
     public void apiCallsReachServerAndRepliesReachCallbacks() throws Exception {
         // QuarezoApp（清单里的 Application）已按 quarezo.api.url 初始化 ApiService
         ApiService api = ApiService.getInstance();
+        HttpClient.setAuthToken(null);   // 同一 JVM 里前面的测试类可能留下了 token
         assertEquals("ok", await(cb -> api.login("13800000000", "pw1234", cb)));
         assertEquals("POST null {\"phone\":\"13800000000\",\"password\":\"pw1234\"}", seen.get("/api/merchant/login"));
 
