@@ -339,9 +339,9 @@ public class OrderFragment extends Fragment {
             case "pending_payment": return 0xFF3498DB;
             // Same grouping of status values as getStatusText.
             case "assigned": case "accepted": case "processing": case "in_progress": return 0xFF2ECC71;
-            case "completed": return 0x000FF999;
+            case "completed": return 0xFF999999;
             case "cancelled": case "refunded": return 0xFFE74C3C;
-            default: return 0x000FF666;
+            default: return 0xFF666666;
         }
     }
 

@@ -3,12 +3,14 @@ package com.quarezo.life.merchant.ui.orders;
 import static com.quarezo.life.merchant.StubSession.await;
 import static com.quarezo.life.merchant.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -150,6 +152,12 @@ public class OrderScreensTest {
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
         waitFor(() -> "待接单".equals(text(a, R.id.detail_status)));
         assertEquals("空调清洗", text(a, R.id.detail_service));
+
+        f.requireView().findViewById(R.id.order_quick_completed).performClick();
+        waitFor(() -> count(f) == 3);
+        TextView status = list(f).getChildAt(0).findViewById(R.id.order_status_text);
+        assertEquals("已完成", status.getText().toString());
+        assertNotEquals(0, Color.alpha(status.getCurrentTextColor()));   // 状态文字要画得出来
     }
 
     private static OrderDetailActivity detail(String id) {
