@@ -2,7 +2,7 @@
 // 一个进程：HTTP（JDK HttpServer）回答应用调用的 /api 路径，WebSocket 推送见 LivePush。
 // 状态全在内存里，启动时从 stubs/seed.json（或系统属性 backend.seed 指定的文件）载入，随应用的操作而变。
 // 顾客、管理员两端不属于本应用，用本替身自己的 /stub/customer/order、/stub/admin/message（或 placeOrder、adminMessage）扮演。
-// 支付是计费服务的替身：永远回答未支付；只有测试代码调用 markPaid 才会到账。
+// 支付是计费服务的替身：永远回答未支付；让支付到账的代码只在测试里（src/test/java/backend/TestBilling）。
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -125,15 +125,6 @@ public class MerchantBackend {
         return m;
     }
 
-    /** 计费服务回报支付成功。只供测试代码调用：替身自己永远回答未支付 */
-    public synchronized void markPaid(String orderNo) throws Exception {
-        JSONObject p = find("payments", "orderNo", orderNo);
-        if (p == null || "paid".equals(p.optString("status"))) return;
-        p.put("status", "paid").put("paidAt", now());
-        add("transactions", obj("merchantId", p.get("merchantId"), "type", "recharge", "amount", p.get("amount"),
-                "description", "微信充值 " + orderNo));
-    }
-
     /** 商家登记的推送 token（回给应用的商家信息里不带它，供测试查看） */
     public synchronized String pushToken(String merchantId) {
         return merchantOrFail(merchantId).optString("hmsPushToken", null);
@@ -212,6 +203,10 @@ public class MerchantBackend {
         if (r.is("PUT /api/merchant/info/*")) {
             self(r.w[0]);
             for (String k : r.body.keySet()) if (!FIXED.contains(k)) me.put(k, r.body.get(k));
+            // 位置记录里的半径、地址与店铺设置保持一致（LocationReporter 上报位置时读回它们）
+            JSONObject loc = me.optJSONObject("location");
+            if (loc == null) me.put("location", loc = new JSONObject());
+            for (String k : List.of("serviceRadius", "address")) if (r.body.has(k)) loc.put(k, r.body.get(k));
             return ok().put("merchant", pub(me));
         }
         if (r.is("POST /api/merchant/*/toggle-open") || r.is("PUT /api/merchant/status")) {
@@ -634,7 +629,7 @@ public class MerchantBackend {
         return l;
     }
 
-    private JSONObject find(String name, String key, String value) {
+    JSONObject find(String name, String key, String value) {
         for (JSONObject o : all(name)) if (o.optString(key).equals(value)) return o;
         return null;
     }
@@ -646,7 +641,7 @@ public class MerchantBackend {
         return o;
     }
 
-    private JSONObject add(String name, JSONObject o) throws Exception {
+    JSONObject add(String name, JSONObject o) throws Exception {
         if (!o.has("id")) o.put("id", ++seq);
         if (!o.has("merchantId")) o.put("merchantId", mid);
         if (!o.has("createdAt")) o.put("createdAt", now());
@@ -710,7 +705,7 @@ public class MerchantBackend {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(t));
     }
 
-    private static String now() {
+    static String now() {
         return fmt(System.currentTimeMillis());
     }
 

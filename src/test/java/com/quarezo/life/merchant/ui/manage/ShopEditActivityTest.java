@@ -85,7 +85,13 @@ public class ShopEditActivityTest {
     }
 
     @Test
-    public void locationButtonShowsAndReportsTheFix() throws Exception {
+    public void locationButtonReportsTheFixWithSavedRadiusAndAddress() throws Exception {
+        ShopEditActivity saved = open();
+        ((EditText) saved.findViewById(R.id.etServiceRadius)).setText("4500");
+        ((EditText) saved.findViewById(R.id.etAddress)).setText("滨江路9号");
+        saved.findViewById(R.id.btnSave).performClick();
+        waitFor(saved::isFinishing);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
@@ -106,5 +112,8 @@ public class ShopEditActivityTest {
                 return false;
             }
         });
+        JSONObject reported = stubMerchant().getJSONObject("location");
+        assertEquals(4500, reported.getInt("serviceRadius"));
+        assertEquals("滨江路9号", reported.getString("address"));
     }
 }

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.MerchantBackend;
+import backend.TestBilling;
 
 /** “我的”Tab：商家头部、客服、关于、退出；钱包、充值、交易记录、经营统计，对 stub 后端。 */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +163,7 @@ public class ProfileWalletTest {
 
         pass(9);   // 三次查询都未支付：二维码还在
         assertEquals(View.VISIBLE, qr.getVisibility());
-        backend.markPaid(url.substring(url.indexOf("pr=") + 3));
+        TestBilling.markPaid(backend, url.substring(url.indexOf("pr=") + 3));
         for (int i = 0; i < 10 && !r.isFinishing(); i++) pass(3);
         assertTrue(r.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
