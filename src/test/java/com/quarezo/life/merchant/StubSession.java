@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quarezo.life.merchant.network.ApiService;
+import com.quarezo.life.merchant.util.TokenManager;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -45,6 +47,19 @@ public final class StubSession {
         });
         waitFor(() -> r.get() != null);
         return r.get();
+    }
+
+    /** 会话过期：换成后端不认的 token，之后的请求都答 401，直到再次 login */
+    public static void expireSession() {
+        new TokenManager(RuntimeEnvironment.getApplication()).saveToken("expired");
+    }
+
+    /** 离开页面后让迟到的回复也跑完（回复回调在主 Looper 上执行） */
+    public static void drain() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** 通过 ApiService.login 登录（保存 token 与 merchantId） */

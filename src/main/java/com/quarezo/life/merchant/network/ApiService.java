@@ -473,7 +473,7 @@ public class ApiService {
 
     public void getTransactions(String merchantId, int page, ApiArrayCallback cb) {
         // The page size is fixed at 50 per request.
-        getArray("/api/merchant/balance/transactions?merchantId=" + merchantId + "&limit=50", cb);
+        getArray("/api/merchant/balance/transactions?merchantId=" + merchantId + "&limit=50&page=" + page, cb);
     }
 
     // ============================================================

@@ -50,7 +50,7 @@ public class WebSocketClient {
 
     private final AtomicBoolean running = new AtomicBoolean(false);
     private final AtomicBoolean connected = new AtomicBoolean(false);
-    private boolean shouldReconnect = true;
+    private volatile boolean shouldReconnect = true;
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Thread readThread;
@@ -95,6 +95,8 @@ public class WebSocketClient {
                 rawUrl = rawUrl.substring(5);
             } else {
                 notifyError("不支持的协议: " + wsUrl);
+                // 地址本身有误，重连也不会成功
+                shouldReconnect = false;
                 return;
             }
 
@@ -140,9 +142,15 @@ public class WebSocketClient {
             outputStream.write(handshake.getBytes("UTF-8"));
             outputStream.flush();
 
-            // 读取握手响应（简单检查 101 Switching Protocols）
+            // 读取握手响应（简单检查 101 Switching Protocols）；逐字节读到空行为止，
+            // 紧跟在响应后的首帧留在流里给 readLoop
             byte[] respBuf = new byte[READ_BUF_SIZE];
-            int len = inputStream.read(respBuf);
+            int len = 0;
+            for (int b; len < respBuf.length && (b = inputStream.read()) >= 0; ) {
+                respBuf[len++] = (byte) b;
+                if (len >= 4 && respBuf[len - 4] == '\r' && respBuf[len - 3] == '\n'
+                        && respBuf[len - 2] == '\r' && respBuf[len - 1] == '\n') break;
+            }
             if (len > 0) {
                 String resp = new String(respBuf, 0, len, "UTF-8");
                 if (!resp.contains("101 Switching Protocols")) {
@@ -281,6 +289,9 @@ public class WebSocketClient {
         try {
             byte[] payload = text.getBytes("UTF-8");
             synchronized (this) {
+                // 另一线程断开时 outputStream 会被置空，这里只用取到的这一个
+                OutputStream out = outputStream;
+                if (out == null) throw new IOException("连接已关闭");
                 // 随机 mask key
                 byte[] mask = new byte[4];
                 new Random().nextBytes(mask);
@@ -292,22 +303,22 @@ public class WebSocketClient {
                 }
 
                 // 写帧头 + 掩码
-                outputStream.write(0x81); // FIN + TEXT
+                out.write(0x81); // FIN + TEXT
                 if (payload.length < 126) {
-                    outputStream.write(0x80 | payload.length);
+                    out.write(0x80 | payload.length);
                 } else if (payload.length < 65536) {
-                    outputStream.write(0x80 | 126);
-                    outputStream.write((payload.length >> 8) & 0xFF);
-                    outputStream.write(payload.length & 0xFF);
+                    out.write(0x80 | 126);
+                    out.write((payload.length >> 8) & 0xFF);
+                    out.write(payload.length & 0xFF);
                 } else {
-                    outputStream.write(0x80 | 127);
+                    out.write(0x80 | 127);
                     for (int i = 7; i >= 0; i--) {
-                        outputStream.write((payload.length >> (i * 8)) & 0xFF);
+                        out.write((int) (((long) payload.length >> (i * 8)) & 0xFF));
                     }
                 }
-                outputStream.write(mask);
-                outputStream.write(maskedPayload);
-                outputStream.flush();
+                out.write(mask);
+                out.write(maskedPayload);
+                out.flush();
             }
         } catch (IOException e) {
             Log.e(TAG, "发送失败: " + e.getMessage());
@@ -329,8 +340,10 @@ public class WebSocketClient {
     }
 
     private void startPingTimer() {
+        // 只为本次连接的 socket 心跳，重连后旧线程自行退出
+        Socket own = socket;
         Thread pingThread = new Thread(() -> {
-            while (running.get() && connected.get()) {
+            while (running.get() && connected.get() && socket == own) {
                 try {
                     Thread.sleep(PING_INTERVAL_MS);
                     // 检测超时（超过 45 秒未收到服务端 ping）
@@ -356,9 +369,10 @@ public class WebSocketClient {
 
     private void scheduleReconnect() {
         try { Thread.sleep(RECONNECT_DELAY_MS); } catch (InterruptedException ignored) {}
-        if (!connected.get() && wsUrl != null && merchantId != null && token != null) {
+        // 等待期间可能已 stop()；重连交给 executor 排队，不在本次 finally 里嵌套调用
+        if (shouldReconnect && !connected.get() && wsUrl != null && merchantId != null && token != null) {
             Log.i(TAG, "尝试重连...");
-            doConnect();
+            executor.execute(this::doConnect);
         }
     }
 

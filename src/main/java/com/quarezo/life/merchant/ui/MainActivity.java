@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int currentTab = 0;
     private Fragment[] fragments;
+    private boolean notificationPermissionAsked = false;
 
     // ====== 订单角标广播 ======
     private final BroadcastReceiver orderBadgeReceiver = new BroadcastReceiver() {
@@ -113,10 +114,13 @@ public class MainActivity extends AppCompatActivity {
         // Every tab fragment is added once and hidden, then only tab 0 is shown. Switching tabs
         // later just toggles visibility, so fragment views and state survive between tabs. The
         // array index, the "tab_" tag suffix and the selectTab indices must stay in the same
-        // order.
+        // order. After recreation the fragment manager has already restored the tab fragments,
+        // and those are used instead of adding new ones.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            ft.add(R.id.fragment_container, fragments[i], "tab_" + i);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab_" + i);
+            if (restored != null) fragments[i] = restored;
+            else ft.add(R.id.fragment_container, fragments[i], "tab_" + i);
             ft.hide(fragments[i]);
         }
         ft.show(fragments[0]);
@@ -278,7 +282,8 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wsMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wsMessageReceiver, filter);
+            // 仅本应用持有的签名权限，其他应用发来的同名广播收不到
+            registerReceiver(wsMessageReceiver, filter, "com.quarezo.life.merchant.permission.INTERNAL_BROADCAST", null);
         }
     }
 
@@ -313,9 +318,12 @@ public class MainActivity extends AppCompatActivity {
     // ====== 通知权限（Android 13+ 需要运行时申请） ======
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Requests POST_NOTIFICATIONS on each resume while it is not granted. Earlier versions
-            // need no runtime request.
-            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            // Requests POST_NOTIFICATIONS once per activity while it is not granted, so closing the
+            // dialog (which resumes the activity) does not ask again. Earlier versions need no
+            // runtime request.
+            if (!notificationPermissionAsked
+                    && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                notificationPermissionAsked = true;
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
             }
         }

@@ -73,7 +73,7 @@ public class DateUtils {
         // Missing input yields the current time, indistinguishable from a real timestamp of now.
         if (isoDate == null || isoDate.isEmpty()) return System.currentTimeMillis();
         try {
-            // 移除时区后缀和毫秒部分
+            // 移除时区后缀和毫秒部分（带 Z 的按 UTC 解析）
             String cleaned = isoDate.replace("T", " ")
                     .replace("Z", "")
                     .replace(".000", "");
@@ -82,6 +82,7 @@ public class DateUtils {
             SimpleDateFormat fmt = cleaned.length() > 16
                     ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+            if (isoDate.endsWith("Z")) fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = fmt.parse(cleaned);
             return date != null ? date.getTime() : System.currentTimeMillis();
         } catch (Exception e) {

@@ -120,8 +120,8 @@ public class MapNavUtil {
      */
     private static double[] gcj02ToBd09(double lat, double lng) {
         double x = lng, y = lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double bdLng = z * Math.cos(theta) + 0.0065;
         double bdLat = z * Math.sin(theta) + 0.006;
         return new double[]{bdLat, bdLng};

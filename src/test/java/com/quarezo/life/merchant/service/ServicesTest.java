@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import com.huawei.hms.push.RemoteMessage;
 import com.quarezo.life.merchant.StubSession;
 import com.quarezo.life.merchant.network.ApiService;
+import com.quarezo.life.merchant.network.WebSocketClient;
 import com.quarezo.life.merchant.util.TokenManager;
 
 import org.json.JSONObject;
@@ -31,8 +32,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.MerchantBackend;
 
@@ -102,6 +105,31 @@ public class ServicesTest {
         Thread.sleep(6000);   // 断线后 5 秒重连：被换下的连接不该再连回来
         assertEquals(2, sent(WebSocketService.ACTION_WS_MESSAGE, "joined"));
         sc.destroy();
+    }
+
+    private static WebSocketClient failing(List<String> errors) {
+        WebSocketClient c = new WebSocketClient();
+        c.setStateCallback(new WebSocketClient.StateCallback() {
+            @Override public void onConnected() {}
+            @Override public void onDisconnected() {}
+            @Override public void onError(String error) { errors.add(error); }
+        });
+        return c;
+    }
+
+    @Test
+    public void stoppedOrMisaddressedClientDoesNotReconnect() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) { closedPort = s.getLocalPort(); }
+        List<String> refused = new CopyOnWriteArrayList<>(), badScheme = new CopyOnWriteArrayList<>();
+        WebSocketClient a = failing(refused), b = failing(badScheme);
+        a.connect("ws://127.0.0.1:" + closedPort + "/ws", "M1001", "t");
+        b.connect("http://127.0.0.1:" + backend.wsPort + "/ws", "M1001", "t");
+        waitFor(() -> refused.size() == 1 && badScheme.size() == 1);
+        a.stop();   // 在 5 秒重连等待里停下
+        Thread.sleep(6000);
+        assertEquals(1, refused.size());
+        assertEquals(List.of("不支持的协议: http://127.0.0.1:" + backend.wsPort + "/ws"), badScheme);
     }
 
     @Test

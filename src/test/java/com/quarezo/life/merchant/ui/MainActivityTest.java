@@ -3,6 +3,7 @@ package com.quarezo.life.merchant.ui;
 import static com.quarezo.life.merchant.StubSession.await;
 import static com.quarezo.life.merchant.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.MerchantBackend;
 
@@ -62,6 +65,24 @@ public class MainActivityTest {
             }
         }
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("tab_2") instanceof ManageFragment);
+    }
+
+    @Test
+    public void recreatedMainKeepsOneFragmentPerTabAndAsksForNotificationsOnce() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        assertEquals("android.permission.POST_NOTIFICATIONS", asked.requestedPermissions[0]);
+        c.pause().resume();   // 权限对话框关闭时 Activity 重新 resume
+        assertSame(asked, shadowOf(c.get()).getLastRequestedPermission());
+
+        c.recreate();
+        MainActivity a = c.get();
+        assertEquals(5, a.getSupportFragmentManager().getFragments().size());
+        binding(a).tabOrders.performClick();
+        shadowOf(a.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            assertEquals(f.getTag(), "tab_3".equals(f.getTag()), f.isVisible());
+        }
     }
 
     @Test

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.TimeZone;
+
 import backend.MerchantBackend;
 
 /** 还没有界面调用的公开方法：版本检查、定位上报、导航、系统栏留白、日期格式 */
@@ -111,11 +113,19 @@ public class PublicCallsTest {
 
     @Test
     public void datesParseAndReadAsTodayYesterdayOrDate() {
-        long t = DateUtils.parseIsoToTimestamp("2024-03-05T08:09:10.000Z");
+        long t = DateUtils.parseIsoToTimestamp("2024-03-05T08:09:10");
         assertEquals("2024-03-05 08:09:10", DateUtils.formatFull(t));
         assertEquals("03-05 08:09", DateUtils.formatSmart(t));
         long now = System.currentTimeMillis();
         assertEquals("今天 " + DateUtils.formatTime(now), DateUtils.formatSmart(now));
         assertEquals("昨天 " + DateUtils.formatTime(now - 86_400_000L), DateUtils.formatSmart(now - 86_400_000L));
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            // 带 Z 的是 UTC 时间，与本机时区无关
+            assertEquals(1709626150000L, DateUtils.parseIsoToTimestamp("2024-03-05T08:09:10.000Z"));
+        } finally {
+            TimeZone.setDefault(local);
+        }
     }
 }

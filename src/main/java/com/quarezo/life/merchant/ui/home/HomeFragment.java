@@ -131,9 +131,9 @@ public class HomeFragment extends Fragment {
             public void onSuccess(JSONObject data) {
                 if (!isAdded() || binding == null) return;
                 // A non-empty cached name always wins. The server's platformName, or the built-in
-                // default, is used only when the cache is empty.
+                // default, is used only when the cache is empty (getPlatformName returns null).
                 String name = tokenManager != null ? tokenManager.getPlatformName() : "";
-                binding.tvPlatformName.setText(name.isEmpty() ? data.optString("platformName", "淘趣生活平台") : name);
+                binding.tvPlatformName.setText(name == null || name.isEmpty() ? data.optString("platformName", "淘趣生活平台") : name);
             }
             @Override
             public void onError(String error) {
@@ -618,6 +618,7 @@ public class HomeFragment extends Fragment {
                     }
                     @Override
                     public void onError(String error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), "操作失败: " + error, Toast.LENGTH_SHORT).show();
                     }
                 });

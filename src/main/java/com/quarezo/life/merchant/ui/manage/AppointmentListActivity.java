@@ -119,13 +119,15 @@ public class AppointmentListActivity extends AppCompatActivity {
     private void loadData() {
         String merchantId = getSharedPreferences("merchant_pref", MODE_PRIVATE).getString("merchantId", "");
         swipeRefresh.setRefreshing(true);
+        final String status = currentStatus;
 
         ApiService.getInstance().getAppointments(merchantId, currentStatus, currentPage, new ApiService.ApiArrayCallback() {
             @Override
             public void onSuccess(JSONArray data) {
                 // The callback may run off the main thread, so the list and views are only touched
-                // inside runOnUiThread.
+                // inside runOnUiThread. A late reply for a tab no longer selected is dropped.
                 runOnUiThread(() -> {
+                    if (!status.equals(currentStatus)) return;
                     swipeRefresh.setRefreshing(false);
                     // Clearing happens here, not before the request, so the old rows stay visible
                     // until the reply arrives.
@@ -243,6 +245,7 @@ public class AppointmentListActivity extends AppCompatActivity {
                     break;
                 default:
                     holder.tvStatus.setText("未知");
+                    holder.tvStatus.setTextColor(getResources().getColor(android.R.color.darker_gray));
                     break;
             }
 

@@ -111,6 +111,11 @@ public class BusinessHoursActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
+                // 没读到服务端的营业时间时不能保存，免得默认值覆盖已有设置
+                runOnUiThread(() -> {
+                    Toast.makeText(BusinessHoursActivity.this, "加载营业时间失败: " + message, Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.btn_save).setEnabled(false);
+                });
             }
         });
     }

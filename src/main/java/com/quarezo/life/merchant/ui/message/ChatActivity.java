@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -164,7 +165,7 @@ public class ChatActivity extends AppCompatActivity {
             return;
         }
 
-        // The input is cleared before the request, so text that fails to send is not restored.
+        // The input is cleared before the request; text that fails to send is put back.
         input.setText("");
         apiService.sendToAdmin(msg, "text", new ApiService.ApiCallback() {
             // Nothing is appended locally. The sent message appears only after the full history
@@ -177,6 +178,8 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 Log.e(TAG, "发送失败: " + message);
+                if (input.getText().length() == 0) input.setText(msg);
+                Toast.makeText(ChatActivity.this, "发送失败: " + message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -184,11 +187,12 @@ public class ChatActivity extends AppCompatActivity {
     private void registerWsReceiver() {
         IntentFilter filter = new IntentFilter("com.quarezo.life.merchant.WS_MESSAGE");
         // The exported flag is only available from API 33. RECEIVER_NOT_EXPORTED keeps the
-        // receiver from getting broadcasts sent by other apps.
+        // receiver from getting broadcasts sent by other apps; before 33 the signature permission
+        // that only this app holds does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wsMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wsMessageReceiver, filter);
+            registerReceiver(wsMessageReceiver, filter, "com.quarezo.life.merchant.permission.INTERNAL_BROADCAST", null);
         }
     }
 

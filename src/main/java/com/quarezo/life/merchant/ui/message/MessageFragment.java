@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -156,7 +157,7 @@ public class MessageFragment extends Fragment {
         // under "notifications" or "messages".
         api.requestGet(path, new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject resp) {
-                if (!isAdded()) return;
+                if (!isAdded() || binding == null) return;
                 JSONArray arr = resp.optJSONArray("notifications");
                 if (arr == null) arr = resp.optJSONArray("messages");
                 if (arr != null && arr.length() > 0) {
@@ -169,7 +170,7 @@ public class MessageFragment extends Fragment {
             }
             // On error the tab falls back to chat mode.
             @Override public void onError(String message) {
-                if (!isAdded()) return;
+                if (!isAdded() || binding == null) return;
                 loadChatHistory();
                 showChat();
             }
@@ -249,8 +250,8 @@ public class MessageFragment extends Fragment {
     }
 
     /**
-     * The input is cleared before sending and is not restored on failure. The chat refreshes from
-     * the server only after success.
+     * The input is cleared before sending and is put back, with a toast, on failure. The chat
+     * refreshes from the server only after success.
      */
     private void sendMessage() {
         String msg = binding.etMessageInput.getText().toString().trim();
@@ -263,7 +264,11 @@ public class MessageFragment extends Fragment {
                 if (!isAdded()) return;
                 loadChatHistory();
             }
-            @Override public void onError(String message) {}
+            @Override public void onError(String message) {
+                if (!isAdded() || binding == null) return;
+                if (binding.etMessageInput.getText().length() == 0) binding.etMessageInput.setText(msg);
+                Toast.makeText(requireContext(), "发送失败: " + message, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

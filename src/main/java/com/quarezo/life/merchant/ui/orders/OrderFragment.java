@@ -55,6 +55,8 @@ public class OrderFragment extends Fragment {
     private int currentPage = 1;
     private boolean hasMore = true;
     private boolean isLoadingMore = false;
+    // 每次 loadOrders 加一；回复不是最近一次请求的就丢弃（换筛选、刷新后迟到的旧页）
+    private int loadSeq = 0;
 
     // Quick filter tabs
     private TextView tabAll, tabPending, tabProcessing, tabCompleted, tabCancelled, tabRefunded;
@@ -191,9 +193,11 @@ public class OrderFragment extends Fragment {
             return;
         }
 
+        final int seq = ++loadSeq;
         apiService.getOrders(merchantId, currentStatus, currentPage, new ApiService.ApiArrayCallback() {
             @Override
             public void onSuccess(JSONArray data) {
+                if (binding == null || seq != loadSeq) return;
                 // Both outcomes stop the spinner and clear isLoadingMore, otherwise paging would
                 // stay blocked.
                 binding.orderRefresh.setRefreshing(false);
@@ -227,8 +231,11 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (binding == null || seq != loadSeq) return;
                 binding.orderRefresh.setRefreshing(false);
                 isLoadingMore = false;
+                // 失败的下一页退回，下次上拉重新请求它
+                if (currentPage > 1) currentPage--;
                 Log.e(TAG, "加载订单失败: " + error);
                 // On error the rows already loaded stay on screen; the empty view shows only when
                 // nothing has been loaded.
@@ -268,6 +275,7 @@ public class OrderFragment extends Fragment {
         ApiService.ApiCallback cb = new ApiService.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
+                if (!isAdded()) return;
                 // Only accept is ever sent through this method, so this branch shows the accept
                 // message.
                 String msg = "accept".equals(action) ? "已接单" : "已拒单";
@@ -277,6 +285,7 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Toast.makeText(requireContext(), "操作失败: " + error, Toast.LENGTH_SHORT).show();
             }
         };
@@ -301,12 +310,14 @@ public class OrderFragment extends Fragment {
                     apiService.rejectOrder(orderId, reason.isEmpty() ? null : reason, new ApiService.ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {
+                            if (!isAdded()) return;
                             Toast.makeText(requireContext(), "已拒单", Toast.LENGTH_SHORT).show();
                             refreshOrders();
                         }
 
                         @Override
                         public void onError(String error) {
+                            if (!isAdded()) return;
                             Toast.makeText(requireContext(), "拒单失败: " + error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -434,6 +445,9 @@ public class OrderFragment extends Fragment {
                     intent.putExtra("orderId", clickOrderId);
                     startActivity(intent);
                 });
+            } else {
+                // 复用的 holder 不能留着上一单的点击
+                holder.itemView.setOnClickListener(null);
             }
         }
 

@@ -167,6 +167,8 @@ public class EvaluationListActivity extends AppCompatActivity {
                 holder.tvReplyLabel.setVisibility(View.GONE);
                 holder.tvReplyContent.setVisibility(View.GONE);
                 holder.layoutReplyInput.setVisibility(View.VISIBLE);
+                // 复用的 holder 清掉上一条评价里没提交的回复
+                holder.etReply.setText("");
                 final int pos = position;
                 // Falls back to an empty string when the item has no id.
                 final String feedbackId = item.optString("id", "");

@@ -3,6 +3,7 @@ package com.quarezo.life.merchant.ui.profile;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,6 +81,8 @@ public class ProfileFragment extends Fragment {
         binding.getRoot().findViewById(R.id.ll_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 对话框显示期间行标红，关闭后还原原来的背景
+                Drawable.ConstantState normal = v.getBackground() != null ? v.getBackground().getConstantState() : null;
                 v.setBackgroundColor(0xFFFF0000);
                 new AlertDialog.Builder(requireContext())
                     .setTitle("联系客服")
@@ -99,6 +102,7 @@ public class ProfileFragment extends Fragment {
                         }
                     })
                     .setNegativeButton("取消", null)
+                    .setOnDismissListener(d -> v.setBackground(normal != null ? normal.newDrawable() : null))
                     .show();
             }
         });

@@ -135,9 +135,12 @@ public class TransactionsActivity extends AppCompatActivity {
         if (startDate != null) url.append("&startDate=").append(startDate);
         if (endDate != null) url.append("&endDate=").append(endDate);
 
+        final String filter = activeFilter;
         api.requestGet(url.toString(), new ApiService.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
+                // 迟到的旧筛选结果不覆盖当前筛选
+                if (!filter.equals(activeFilter)) return;
                 // Accepts the list under either "transactions" or "data". If neither is present,
                 // the list is cleared and the empty view is shown.
                 JSONArray arr = data.optJSONArray("transactions");

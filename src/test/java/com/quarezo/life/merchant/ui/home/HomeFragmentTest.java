@@ -5,6 +5,7 @@ import static com.quarezo.life.merchant.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MerchantBackend;
@@ -54,6 +57,9 @@ public class HomeFragmentTest {
         JSONArray trend = await(cb -> ApiService.getInstance().requestGet("/api/merchant/M1001/stats/trend?days=7", cb))
                 .getJSONArray("trend");
         JSONObject today = trend.getJSONObject(6);
+        // 还没缓存平台名（如首次启动时取名尚未成功）：首页用服务端给的
+        RuntimeEnvironment.getApplication().getSharedPreferences("merchant_pref", Context.MODE_PRIVATE)
+                .edit().remove("platform_name").commit();
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         FragmentHomeBinding b = home(a);
         waitFor(() -> b.llTrendBars.getChildCount() == 7 && b.llTodoList.getChildCount() > 1
@@ -96,5 +102,17 @@ public class HomeFragmentTest {
         assertEquals("closed", await(cb -> ApiService.getInstance().getMerchantInfo("M1001", cb)).getString("onlineStatus"));
         b.tvMerchantStatus.performClick();
         waitFor(() -> text(b.tvMerchantStatus).equals("🟢 营业中"));
+    }
+
+    @Test
+    public void toggleFailingAfterLeavingHomeIsIgnored() throws Exception {
+        StubSession.login("13800000001", "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentHomeBinding b = home(c.get());
+        waitFor(() -> text(b.tvMerchantStatus).equals("🟢 营业中"));
+        StubSession.expireSession();
+        b.tvMerchantStatus.performClick();
+        c.pause().stop().destroy();
+        StubSession.drain();   // 离开后才到的失败回复不能让应用崩溃
     }
 }

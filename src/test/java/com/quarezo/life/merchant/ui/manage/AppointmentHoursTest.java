@@ -133,4 +133,17 @@ public class AppointmentHoursTest {
         assertTrue(((Switch) again.findViewById(R.id.switch_day_7)).isChecked());
         assertEquals("20:00", ((TextView) again.findViewById(R.id.tv_end_5)).getText().toString());
     }
+
+    @Test
+    public void hoursThatFailedToLoadAreNotSaved() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityMainBinding.bind(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).tabManage.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        StubSession.expireSession();
+        FragmentManageBinding.bind(main.getSupportFragmentManager().findFragmentByTag("tab_2").requireView()).llMore.performClick();
+        BusinessHoursActivity a = Robolectric.buildActivity(BusinessHoursActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "加载营业时间失败: 未登录或登录已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("18:00", ((TextView) a.findViewById(R.id.tv_end_5)).getText().toString());   // 仍是默认值
+        assertFalse(a.findViewById(R.id.btn_save).isEnabled());   // 默认值不能存去覆盖服务端的
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.MerchantBackend;
 
@@ -97,6 +98,24 @@ public class MessageChatTest {
         assertEquals("已上传", text(row(chat, 1), R.id.message_text));
         LinearLayout bubble = row(chat, 1).findViewById(R.id.message_bubble);
         assertEquals(Gravity.END, ((LinearLayout.LayoutParams) bubble.getLayoutParams()).gravity);
+    }
+
+    @Test
+    public void failedSendPutsTheTextBackAndSaysSo() throws Exception {
+        StubSession.login("13800000002", "654321");
+        FragmentMessageBinding m = messageTab();
+        ChatActivity c = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ActivityChatBinding b = ActivityChatBinding.bind(((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0));
+        StubSession.expireSession();
+        m.etMessageInput.setText("在吗");
+        m.btnSend.performClick();
+        waitFor(() -> "在吗".equals(m.etMessageInput.getText().toString()));
+        assertEquals("发送失败: 未登录或登录已过期", ShadowToast.getTextOfLatestToast());
+        b.chatInput.setText("明天到店");
+        b.chatSend.performClick();
+        assertEquals("", b.chatInput.getText().toString());
+        waitFor(() -> "明天到店".equals(b.chatInput.getText().toString()));
+        assertEquals("发送失败: 未登录或登录已过期", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.quarezo.life.merchant.databinding.ActivityMainBinding;
 import com.quarezo.life.merchant.network.ApiService;
 import com.quarezo.life.merchant.ui.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -158,6 +161,61 @@ public class OrderScreensTest {
         TextView status = list(f).getChildAt(0).findViewById(R.id.order_status_text);
         assertEquals("已完成", status.getText().toString());
         assertNotEquals(0, Color.alpha(status.getCurrentTextColor()));   // 状态文字要画得出来
+    }
+
+    private static Fragment ordersTab(MainActivity main) {
+        ActivityMainBinding.bind(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).tabOrders.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("tab_3");
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        StubSession.login("13800000002", "654321");
+        for (int i = 0; i < 20; i++) backend.placeOrder("M1002", "管道疏通", 80, "顾客" + i, "13900003000", "路" + i);
+        int total = 20 + await(cb -> ApiService.getInstance().requestGet(
+                "/api/orders/merchant?merchant_id=M1002&page=2&pageSize=20", cb)).getJSONArray("orders").length();
+        Fragment f = ordersTab(Robolectric.setupActivity(MainActivity.class));
+        TextView footer = f.requireView().findViewById(R.id.order_footer);
+        waitFor(() -> count(f) == 20);
+        StubSession.expireSession();
+        list(f).scrollBy(0, 100000);
+        assertEquals("加载中...", footer.getText().toString());
+        waitFor(() -> "上拉加载更多".equals(footer.getText().toString()));
+        assertEquals(20, count(f));
+        StubSession.login("13800000002", "654321");
+        list(f).scrollBy(0, -100000);
+        list(f).scrollBy(0, 100000);
+        waitFor(() -> count(f) == total);
+    }
+
+    @Test
+    public void answersArrivingAfterLeavingOrdersAreIgnored() throws Exception {
+        StubSession.login("13800000002", "654321");
+        backend.placeOrder("M1002", "管道疏通", 80, "秦先生", "13900003001", "延安路2号");
+        Field db = MerchantBackend.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JSONArray orders = ((JSONObject) db.get(backend)).getJSONArray("orders");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment f = ordersTab(c.get());
+        f.requireView().findViewById(R.id.order_quick_pending).performClick();
+        waitFor(() -> count(f) > 0 && list(f).getChildCount() > 0);
+        View row = list(f).getChildAt(0);
+        String shownId = text(row, R.id.order_id_text).substring(1);
+        row.findViewById(R.id.btn_card_accept).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        f.requireView().findViewById(R.id.order_quick_all).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> {
+            synchronized (backend) {
+                for (int i = 0; i < orders.length(); i++) {
+                    JSONObject o = orders.optJSONObject(i);
+                    if (shownId.equals(o.optString("orderId"))) return "assigned".equals(o.optString("status"));
+                }
+                return false;
+            }
+        });
+        StubSession.drain();   // 接单与列表的回复在离开后才到，不能让应用崩溃
     }
 
     private static OrderDetailActivity detail(String id) {

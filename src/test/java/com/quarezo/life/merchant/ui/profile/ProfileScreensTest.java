@@ -71,6 +71,7 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void evaluationsListedThenReplyShownAfterReload() throws Exception {
         EvaluationListActivity a = open(EvaluationListActivity.class, b -> b.llEvaluation);
         RecyclerView rv = a.findViewById(R.id.recycler_view);
@@ -82,6 +83,15 @@ public class ProfileScreensTest {
         ItemEvaluationBinding row = ItemEvaluationBinding.bind(rv.getChildAt(0));   // 最新：周先生，未回复
         assertEquals("周先生", row.tvUsername.getText().toString());
         assertEquals(View.VISIBLE, row.layoutReplyInput.getVisibility());
+        // 滑动时 holder 复用给另一条未回复的评价（蒋先生），写给周先生的字不能带过去
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
+        ad.bindViewHolder(h, 0);
+        ItemEvaluationBinding reused = ItemEvaluationBinding.bind(h.itemView);
+        reused.etReply.setText("写给周先生");
+        ad.bindViewHolder(h, 2);
+        assertEquals("蒋先生", reused.tvUsername.getText().toString());
+        assertEquals("", reused.etReply.getText().toString());
         row.etReply.setText("  谢谢，欢迎再来 ");
         row.btnReplySubmit.performClick();
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,7 @@ public class ProfileWalletTest {
         assertEquals("张师傅家政", p.tvMerchantName.getText().toString());
         assertEquals("家政保洁  🟢 营业中", p.tvMerchantInfo.getText().toString());
 
+        int normal = ((ColorDrawable) p.llContact.getBackground()).getColor();
         p.llContact.performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("客服热线：400-000-0000", shadowOf(d).getMessage().toString());
@@ -131,6 +133,7 @@ public class ProfileWalletTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+        assertEquals(normal, ((ColorDrawable) p.llContact.getBackground()).getColor());   // 对话框关掉后行的背景还原
 
         p.llAbout.performClick();
         assertEquals("淘趣生活平台 v1.0.5", ShadowToast.getTextOfLatestToast());
