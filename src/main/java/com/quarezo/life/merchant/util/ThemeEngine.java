@@ -159,7 +159,7 @@ public final class ThemeEngine {
         if (rootView == null) return;
         GradientDrawable gradient = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{theme.primaryLight, 0xFFFFFFFF});
+                new int[]{theme.primaryLight, Color.WHITE});
         rootView.setBackground(gradient);
     }
 

@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                Log.e("HomeFragment", "获取商家信息失败: " + error);
+                Log.e(TAG, "获取商家信息失败: " + error);
             }
         });
     }
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                Log.e("HomeFragment", "获取今日统计失败: " + error);
+                Log.e(TAG, "获取今日统计失败: " + error);
             }
         });
     }
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment {
                 // Guards the division below. With all-zero data, every bar gets the 8dp minimum.
                 if (maxVal == 0) maxVal = 1;
 
-                int maxPx = 60; // 最大60dp
+                int maxDp = 60; // 最大60dp
                 for (int i = 0; i < trend.length(); i++) {
                     try {
                         JSONObject day = trend.getJSONObject(i);
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment {
                         int num = day.optInt("orders", 0);
                         // Height in dp is scaled to a 60dp maximum with an 8dp floor. With a max
                         // of 20, 5 orders give 15dp and 1 order gives 3, raised to 8.
-                        int h = Math.max((int) (8), (int) ((float) num / maxVal * maxPx));
+                        int h = Math.max(8, (int) ((float) num / maxVal * maxDp));
 
                         LinearLayout barCol = new LinearLayout(requireContext());
                         barCol.setOrientation(LinearLayout.VERTICAL);
@@ -555,7 +555,7 @@ public class HomeFragment extends Fragment {
                         TextView bar = new TextView(requireContext());
                         // Height is converted from dp to pixels via density. Width 30 is raw
                         // pixels.
-                        ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(30, (int) ((float) h * getResources().getDisplayMetrics().density));
+                        ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(30, (int) (h * getResources().getDisplayMetrics().density));
                         bar.setLayoutParams(barLp);
                         bar.setBackgroundColor(0xFF1677FF);
                         bar.setAlpha(0.8f);
@@ -586,7 +586,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                Log.e("HomeFragment", "获取趋势失败: " + error);
+                Log.e(TAG, "获取趋势失败: " + error);
             }
         });
     }

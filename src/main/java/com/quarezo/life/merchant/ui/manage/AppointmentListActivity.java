@@ -168,13 +168,12 @@ public class AppointmentListActivity extends AppCompatActivity {
             actions = new String[]{"取消"};
         }
 
-        String[] ss = actions;
         new AlertDialog.Builder(this)
                 .setTitle("操作")
                 .setItems(actions, (dialog, which) -> {
                     // which indexes the same array the dialog shows, so the choice is matched by
                     // its label text. "取消" matches neither branch and only closes the dialog.
-                    String action = ss[which];
+                    String action = actions[which];
                     String id = item.optString("id", "");
 
                     if ("确认预约".equals(action)) {

@@ -207,8 +207,7 @@ public class ProfileFragment extends Fragment {
         }
         // Login is started before finishAffinity. finishAffinity closes this activity and those
         // below it in the task, so Back cannot return to signed-in screens.
-        Intent i = new Intent(getActivity(), LoginActivity.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), LoginActivity.class));
         if (getActivity() != null) {
             getActivity().finishAffinity();
         }

@@ -163,9 +163,7 @@ public class ThemeSettingsActivity extends Activity {
             cardLp.setMargins(0, 10, 0, 10);
             card.setLayoutParams(cardLp);
 
-            // Copied into a final local so that each lambda keeps its own card's id.
-            final String id = meta.id;
-            card.setOnClickListener(v -> switchTheme(id));
+            card.setOnClickListener(v -> switchTheme(meta.id));
 
             container.addView(card);
         }
