@@ -49,7 +49,7 @@ public class MerchantBackend {
             "processing", List.of("assigned"),
             "completed", List.of("processing"),
             "cancelled", List.of("pending_payment", "pending_accept", "assigned"));
-    private static final List<String> TODO = List.of("pending_accept", "assigned", "processing");
+    private static final List<String> TODO_STATUSES = List.of("pending_accept", "assigned", "processing");
     /** 商家自己不能改的字段 */
     private static final Set<String> FIXED = Set.of("merchantId", "password", "rating", "createdAt", "hmsPushToken");
 
@@ -541,7 +541,7 @@ public class MerchantBackend {
             if (o.optString("createdAt").startsWith(t)) orders++;
             if ("completed".equals(st) && o.optString("completedAt").startsWith(t)) income += o.optDouble("amount");
             if (!"cancelled".equals(st) && !"refunded".equals(st)) rank.merge(o.optString("serviceType"), 1, Integer::sum);
-            if (TODO.contains(st)) todo.put(o);
+            if (TODO_STATUSES.contains(st)) todo.put(o);
         }
         List<Map.Entry<String, Integer>> top = new ArrayList<>(rank.entrySet());
         top.sort((a, b) -> b.getValue() - a.getValue());

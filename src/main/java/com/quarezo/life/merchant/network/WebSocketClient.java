@@ -56,7 +56,7 @@ public class WebSocketClient {
     private Thread readThread;
 
     // 心跳监听：记录最后一次收到服务端 ping 的时间，超时则断开重连
-    private volatile long lastPongTime = 0;
+    private volatile long lastServerPingTime = 0;
 
     public void setMessageCallback(MessageCallback cb) { this.messageCallback = cb; }
     public void setStateCallback(StateCallback cb) { this.stateCallback = cb; }
@@ -172,7 +172,7 @@ public class WebSocketClient {
                     + escapeJson(merchantId) + "\",\"token\":\"" + escapeJson(token) + "\"}");
 
             // 初始化心跳时间
-            lastPongTime = System.currentTimeMillis();
+            lastServerPingTime = System.currentTimeMillis();
             // 启动心跳定时器
             startPingTimer();
 
@@ -268,7 +268,7 @@ public class WebSocketClient {
         try {
             // 检测服务端 ping（{"type":"ping"}），立即回复 pong
             if (text.contains("\"type\":\"ping\"") || text.contains("\"type\": \"ping\"")) {
-                lastPongTime = System.currentTimeMillis(); // 更新心跳时间
+                lastServerPingTime = System.currentTimeMillis(); // 更新心跳时间
                 Log.d(TAG, "收到服务端 ping，回复 pong");
                 send("{\"type\":\"pong\"}");
                 return;
@@ -347,7 +347,7 @@ public class WebSocketClient {
                 try {
                     Thread.sleep(PING_INTERVAL_MS);
                     // 检测超时（超过 45 秒未收到服务端 ping）
-                    if (System.currentTimeMillis() - lastPongTime > 45000L) {
+                    if (System.currentTimeMillis() - lastServerPingTime > 45000L) {
                         Log.w(TAG, "Pong 超时，断开重连");
                         disconnect();
                         break;

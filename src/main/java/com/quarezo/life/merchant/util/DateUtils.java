@@ -12,7 +12,7 @@ public class DateUtils {
 
     private static final SimpleDateFormat FULL_FMT =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    private static final SimpleDateFormat DATE_FMT =
+    private static final SimpleDateFormat SHORT_FMT =
             new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
     private static final SimpleDateFormat TIME_FMT =
             new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -28,7 +28,7 @@ public class DateUtils {
      * 简短格式: "MM-dd HH:mm"
      */
     public static String formatShort(long timestamp) {
-        return DATE_FMT.format(new Date(timestamp));
+        return SHORT_FMT.format(new Date(timestamp));
     }
 
     /**
