@@ -96,14 +96,14 @@ public class QuarezoApp extends Application {
                     // Registration needs a merchant id. Before the first login nothing is sent
                     // here, and LoginActivity registers after sign-in.
                     if (merchantId != null && !merchantId.isEmpty()) {
-                        org.json.JSONObject body = new org.json.JSONObject();
+                        JSONObject body = new JSONObject();
                         body.put("merchantId", merchantId);
                         body.put("hmsPushToken", hmsToken);
                         ApiService.getInstance().requestPost(
                                 "/api/hms-push/register-token", body,
                                 new ApiService.ApiCallback() {
                                     @Override
-                                    public void onSuccess(org.json.JSONObject data) {
+                                    public void onSuccess(JSONObject data) {
                                         Log.i(TAG, "HMS Push Token 注册成功");
                                     }
 
@@ -130,7 +130,7 @@ public class QuarezoApp extends Application {
         TokenManager tm = new TokenManager(this);
         ApiService.getInstance().getSiteInfo(new ApiService.ApiCallback() {
             @Override
-            public void onSuccess(org.json.JSONObject data) {
+            public void onSuccess(JSONObject data) {
                 // Sources are tried in the order config.platformName, platformName, siteName,
                 // name, and the first non-empty one wins. If all are empty, the cached name is
                 // left as it was.

@@ -268,7 +268,7 @@ public class WebSocketService extends Service {
         // instead of replacing each other. For example, millis ending in 0x5A3 give 2000 + 1443 =
         // 3443. Ids recur every 4096 ms.
         int notifId = MSG_NOTIFICATION_BASE + (int) (System.currentTimeMillis() & 0xFFF);
-        android.app.NotificationManager nm = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (nm != null) {
             nm.notify(notifId, notification);
             updateLauncherBadge(nm, totalUnread);
@@ -308,7 +308,7 @@ public class WebSocketService extends Service {
 
         // Same scheme with base 3000. Millis ending in 0x5A3 give 4443.
         int orderNotifId = ORDER_NOTIFICATION_BASE + (int) (System.currentTimeMillis() & 0xFFF);
-        android.app.NotificationManager nm = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (nm != null) {
             nm.notify(orderNotifId, notification);
             updateLauncherBadge(nm, totalUnread);
@@ -365,7 +365,7 @@ public class WebSocketService extends Service {
      *   1. 华为/荣耀：反射调用 setBadgeNumber 后发送专属 badge 通知
      *   2. 小米：通知携带 EXTRA_NOTIFICATION_COUNT extra
      */
-    private void updateLauncherBadge(android.app.NotificationManager nm, int count) {
+    private void updateLauncherBadge(NotificationManager nm, int count) {
         // The outer catch keeps a badge failure from surfacing after the real notification has
         // already been posted.
         try {
@@ -375,7 +375,7 @@ public class WebSocketService extends Service {
                     // The badge path runs only when the "appops" service is available.
                     Object appOps = getSystemService("appops");
                     if (appOps != null) {
-                        android.app.Notification.Builder builder = new android.app.Notification.Builder(this, CHANNEL_ID)
+                        Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID)
                                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                                 .setContentTitle("")
                                 .setContentText("")
@@ -385,7 +385,7 @@ public class WebSocketService extends Service {
 
                         // setBadgeNumber is looked up by reflection. When the method is absent,
                         // the inner catch skips the badge notification.
-                        android.app.Notification badgeNotification = builder.build();
+                        Notification badgeNotification = builder.build();
                         // 反射调 setBadgeNumber (华为 API)
                         badgeNotification.getClass().getMethod("setBadgeNumber", int.class)
                                 .invoke(badgeNotification, count);
@@ -401,7 +401,7 @@ public class WebSocketService extends Service {
 
             if (isXiaomi()) {
                 // 小米角标：发送带小米私有 extra 的通知
-                android.app.Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(android.R.drawable.ic_dialog_info)
                         .setContentTitle("")
                         .setContentText("")

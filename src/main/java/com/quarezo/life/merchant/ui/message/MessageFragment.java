@@ -155,7 +155,7 @@ public class MessageFragment extends Fragment {
         String path = "/api/notifications?userType=merchant&userId=" + merchantId + "&type=notification&status=unread&pageSize=1";
         // pageSize=1 only asks whether any unread notification exists. The array may come back
         // under "notifications" or "messages".
-        api.requestGet(path, new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
+        api.requestGet(path, new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject resp) {
                 if (!isAdded() || binding == null) return;
                 JSONArray arr = resp.optJSONArray("notifications");
@@ -205,7 +205,7 @@ public class MessageFragment extends Fragment {
         String merchantId = tm.getMerchantId();
         if (merchantId == null || merchantId.isEmpty() || api == null) return;
         String path = "/api/chat/history?merchantId=" + merchantId + "&type=text";
-        api.requestGet(path, new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
+        api.requestGet(path, new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject resp) {
                 if (!isAdded()) return;
                 messages.clear();
@@ -231,7 +231,7 @@ public class MessageFragment extends Fragment {
         if (merchantId == null || merchantId.isEmpty() || api == null) return;
         // 加载系统通知
         String path = "/api/notifications?userType=merchant&userId=" + merchantId + "&page=1&pageSize=50";
-        api.requestGet(path, new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
+        api.requestGet(path, new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject resp) {
                 if (!isAdded()) return;
                 notices.clear();
@@ -259,7 +259,7 @@ public class MessageFragment extends Fragment {
         if (api == null) return;
 
         binding.etMessageInput.setText("");
-        api.sendToAdmin(msg, "text", new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
+        api.sendToAdmin(msg, "text", new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject data) {
                 if (!isAdded()) return;
                 loadChatHistory();
@@ -284,12 +284,12 @@ public class MessageFragment extends Fragment {
 
         JSONObject body = new JSONObject();
         try {
-            org.json.JSONArray ids = new org.json.JSONArray();
+            JSONArray ids = new JSONArray();
             ids.put(id);
             body.put("ids", ids);
         } catch (Exception e) {}
 
-        api.requestPost("/api/notifications/read", body, new com.quarezo.life.merchant.network.ApiService.ApiCallback() {
+        api.requestPost("/api/notifications/read", body, new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject resp) {
                 if (!isAdded()) return;
                 loadNotices();

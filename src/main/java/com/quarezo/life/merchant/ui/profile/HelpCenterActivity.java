@@ -119,10 +119,10 @@ public class HelpCenterActivity extends AppCompatActivity {
             if (faq == null) continue;
 
             // 创建 FAQ 项，点击弹窗显示完整答案
-            android.view.View faqItem = android.view.LayoutInflater.from(this)
+            View faqItem = android.view.LayoutInflater.from(this)
                     .inflate(android.R.layout.simple_list_item_2, null);
-            android.widget.TextView tv1 = faqItem.findViewById(android.R.id.text1);
-            android.widget.TextView tv2 = faqItem.findViewById(android.R.id.text2);
+            TextView tv1 = faqItem.findViewById(android.R.id.text1);
+            TextView tv2 = faqItem.findViewById(android.R.id.text2);
             tv1.setText(faq.optString("question", ""));
             tv2.setText(faq.optString("answer", ""));
             // The list shows at most two lines of each answer; tapping the item opens the full
@@ -156,10 +156,10 @@ public class HelpCenterActivity extends AppCompatActivity {
         };
 
         for (String[] faq : defaultFaqs) {
-            android.view.View faqItem = android.view.LayoutInflater.from(this)
+            View faqItem = android.view.LayoutInflater.from(this)
                     .inflate(android.R.layout.simple_list_item_2, null);
-            android.widget.TextView tv1 = faqItem.findViewById(android.R.id.text1);
-            android.widget.TextView tv2 = faqItem.findViewById(android.R.id.text2);
+            TextView tv1 = faqItem.findViewById(android.R.id.text1);
+            TextView tv2 = faqItem.findViewById(android.R.id.text2);
             tv1.setText(faq[0]);
             tv2.setMaxLines(2);
             tv2.setEllipsize(android.text.TextUtils.TruncateAt.END);
